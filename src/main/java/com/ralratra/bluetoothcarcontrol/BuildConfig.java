@@ -1,0 +1,5 @@
+package com.ralratra.bluetoothcarcontrol;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
