@@ -28,7 +28,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class TouchActivity extends Activity {
-	String	inPacket;
+	String	inPacket = "";
 	MyView v;
 	private static final boolean D = true;
 	TimerTask scanTask;
@@ -54,7 +54,7 @@ public class TouchActivity extends Activity {
 	// Local Bluetooth adapter
 	private BluetoothAdapter mBluetoothAdapter = null;
 	// Bluetoth Chat Service
-	private BluetoothServiceTouch mChatService_touch = null;
+	BluetoothServiceTouch mChatService_touch = null;
 	
 	final Handler handler_timer = new Handler();
 	Timer timer = new Timer();
@@ -163,12 +163,13 @@ public class TouchActivity extends Activity {
 		Log.d(TAG, "setupChat()");
 
 		mChatService_touch = new BluetoothServiceTouch(this, mHandler);
+		mConversationArrayAdapter = new ArrayAdapter<String>(this, R.layout.message);
 
 		mOutStringBuffer_touch = new StringBuffer("");
 
 	}
 
-	private void CalcMotor(float calc_x, float calc_y) {
+	void CalcMotor(float calc_x, float calc_y) {
 
 		// Screen y grows downward, so the sign is flipped to make pushing up positive, which is
 		// forward.
@@ -715,9 +716,8 @@ public class TouchActivity extends Activity {
 				case MotionEvent.ACTION_UP:
 					connect_rect.setColor(Color.WHITE);
 				      v.invalidate();
-					if (xcirc +dispWidth >= Math.round((((getWidth() / 2)) -95)) && xcirc +dispWidth <= Math.round((((getWidth() / 2)) +95)))
-				    {
-						if (ycirc+dispHeight >= Math
+					if (xcirc +dispWidth >= Math.round((((getWidth() / 2)) -95)) && xcirc +dispWidth <= Math.round((((getWidth() / 2)) +95))
+						&& ycirc+dispHeight >= Math
 								.round((getBottom() - 80))
 								&& ycirc+dispHeight <= Math
 								.round((getBottom() - 10))) {
@@ -726,11 +726,10 @@ public class TouchActivity extends Activity {
 						
 						    Intent serverIntent = new Intent(TouchActivity.this,
 									DeviceListActivity.class);
-						    startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
+						    TouchActivity.this.startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
 					       
 					      
 					        }
-				     }
 					
 					else
 				      {
@@ -756,7 +755,7 @@ public class TouchActivity extends Activity {
 	}
 
 	// Intent request codes
-	private static final int REQUEST_CONNECT_DEVICE = 1;
+	static final int REQUEST_CONNECT_DEVICE = 1;
 	private static final int REQUEST_ENABLE_BT = 2;
 
 	public static final int MESSAGE_STATE_CHANGE = 1;
@@ -802,6 +801,7 @@ public class TouchActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		connect_status = 0;
+		stopScan();
 		// Stop the Bluetooth chat services
 		if (mChatService_touch != null)
 			mChatService_touch.stop();
