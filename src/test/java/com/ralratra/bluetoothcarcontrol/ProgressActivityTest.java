@@ -33,10 +33,13 @@ public class ProgressActivityTest {
 		// Turning right slows the right wheel
 		direction.setProgress(80);
 		assertEquals("l100 r090&\r\n", car.received());
-		// The touch screen's 100 ms timer refreshes the readouts
-		Thread.sleep(150);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Orientation: Right , 36", ((TextView) sliders.findViewById(R.id.tv_angle)).getText().toString());
+		// The touch screen's timer refreshes the readouts every 100 ms, from 300 ms after the start
+		TextView angle = (TextView) sliders.findViewById(R.id.tv_angle);
+		for (int i = 0; i < 40 && !angle.getText().toString().endsWith("36"); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("Orientation: Right , 36", angle.getText().toString());
 
 		speed.setProgress(50);
 		direction.setProgress(50);
