@@ -66,27 +66,17 @@ public class BluetoothServiceTouch {
 
 	private synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
 		cancelLinks();
-		if (mAcceptThread != null) {
-			mAcceptThread.cancel();
-			mAcceptThread = null;
-		}
+		stopListening();
 		mConnectedThread = new ConnectedThread(socket);
 		mConnectedThread.start();
 
-		Message msg = mHandler.obtainMessage(TouchActivity.MESSAGE_DEVICE_NAME);
-		Bundle bundle = new Bundle();
-		bundle.putString(TouchActivity.DEVICE_NAME, device.getName());
-		msg.setData(bundle);
-		mHandler.sendMessage(msg);
+		sendText(TouchActivity.MESSAGE_DEVICE_NAME, TouchActivity.DEVICE_NAME, device.getName());
 		setState(3);
 	}
 
 	public synchronized void stop() {
 		cancelLinks();
-		if (mAcceptThread != null) {
-			mAcceptThread.cancel();
-			mAcceptThread = null;
-		}
+		stopListening();
 		setState(0);
 	}
 
@@ -112,15 +102,27 @@ public class BluetoothServiceTouch {
 		}
 	}
 
+	private void stopListening() {
+		if (mAcceptThread != null) {
+			mAcceptThread.cancel();
+			mAcceptThread = null;
+		}
+	}
+
+	// Hands the screen a message whose bundle holds one string
+	private void sendText(int what, String key, String text) {
+		Message msg = mHandler.obtainMessage(what);
+		Bundle bundle = new Bundle();
+		bundle.putString(key, text);
+		msg.setData(bundle);
+		mHandler.sendMessage(msg);
+	}
+
 	// A link that failed or was lost, unless it was already replaced or stopped: tell the screen and listen again
 	private synchronized void linkEnded(Thread link, String text) {
 		if (link != mConnectThread && link != mConnectedThread)
 			return;
-		Message msg = mHandler.obtainMessage(TouchActivity.MESSAGE_TOAST);
-		Bundle bundle = new Bundle();
-		bundle.putString(TouchActivity.TOAST, text);
-		msg.setData(bundle);
-		mHandler.sendMessage(msg);
+		sendText(TouchActivity.MESSAGE_TOAST, TouchActivity.TOAST, text);
 		start();
 	}
 
