@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -118,6 +119,16 @@ public class BluetoothServiceTouch {
 		mHandler.sendMessage(msg);
 	}
 
+	// Closes a socket that may not have been opened; a failure only ends up in the log
+	private static void close(Closeable socket) {
+		try {
+			if (socket != null)
+				socket.close();
+		} catch (IOException e) {
+			Log.e(TAG, "close() failed", e);
+		}
+	}
+
 	// A link that failed or was lost, unless it was already replaced or stopped: tell the screen and listen again
 	private synchronized void linkEnded(Thread link, String text) {
 		if (link != mConnectThread && link != mConnectedThread)
@@ -154,12 +165,7 @@ public class BluetoothServiceTouch {
 		void cancel() {
 			// accept() may not return on close alone
 			interrupt();
-			try {
-				if (mmServerSocket != null)
-					mmServerSocket.close();
-			} catch (IOException e) {
-				Log.e(TAG, "close() of server failed", e);
-			}
+			close(mmServerSocket);
 		}
 	}
 
@@ -192,12 +198,7 @@ public class BluetoothServiceTouch {
 		}
 
 		void cancel() {
-			try {
-				if (mmSocket != null)
-					mmSocket.close();
-			} catch (IOException e) {
-				Log.e(TAG, "close() of connect socket failed", e);
-			}
+			close(mmSocket);
 		}
 	}
 
@@ -234,11 +235,7 @@ public class BluetoothServiceTouch {
 		}
 
 		void cancel() {
-			try {
-				mmSocket.close();
-			} catch (IOException e) {
-				Log.e(TAG, "close() of connected socket failed", e);
-			}
+			close(mmSocket);
 		}
 	}
 }
