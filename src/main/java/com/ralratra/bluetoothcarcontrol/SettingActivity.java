@@ -99,11 +99,19 @@ public class SettingActivity extends Activity {
 	OnClickListener setting_listen = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Each field must hold a decimal int, or parseInt throws. Then nothing is saved,
-			// though statics parsed earlier keep their new values.
-			frequency = Integer.parseInt(et_freq.getText().toString());
-			pwm_left_start = Integer.parseInt(et_lpwm.getText().toString());
-			pwm_right_start = Integer.parseInt(et_rpwm.getText().toString());
+			// Each field must hold a decimal int. If one does not, the tap is ignored: nothing is
+			// saved and the statics keep their values.
+			int freq, lpwm, rpwm;
+			try {
+				freq = Integer.parseInt(et_freq.getText().toString());
+				lpwm = Integer.parseInt(et_lpwm.getText().toString());
+				rpwm = Integer.parseInt(et_rpwm.getText().toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
+			frequency = freq;
+			pwm_left_start = lpwm;
+			pwm_right_start = rpwm;
 
 
 			// commit writes synchronously, so the MainActivity started below reads these values in

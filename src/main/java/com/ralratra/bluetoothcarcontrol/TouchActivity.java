@@ -801,7 +801,7 @@ public class TouchActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		connect_status = 0;
-		stopScan();
+		timer.cancel();
 		// Stop the Bluetooth chat services
 		if (mChatService_touch != null)
 			mChatService_touch.stop();

@@ -1,6 +1,8 @@
 package com.ralratra.bluetoothcarcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,18 @@ public class SettingActivityTest {
 		assertEquals("20", text(again, R.id.et_lpwm));
 		assertEquals("30", text(again, R.id.et_rpwm));
 		assertTrue(((RadioButton) again.findViewById(R.id.rb_2)).isChecked());
+	}
+
+	@Test
+	public void setWithAFieldThatIsNoNumberKeepsTheScreenAndChangesNothing() {
+		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.et_freq)).setText("1000");
+		((EditText) screen.findViewById(R.id.et_lpwm)).setText("");
+		screen.findViewById(R.id.button_set).performClick();
+
+		assertEquals(10000, SettingActivity.frequency);
+		assertFalse(screen.getSharedPreferences("lable_fre", Context.MODE_PRIVATE).contains("frequency_saved"));
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	private static String text(SettingActivity screen, int id) {

@@ -36,6 +36,7 @@ public class TouchActivityTest {
 	@Test
 	public void fromHomeConnectsThroughThePickerAndDrivesByTheKnob() throws Exception {
 		Car car = new Car();
+		long timers = timerThreads();
 		RuntimeEnvironment.getApplication().getSharedPreferences("lable_fre", 0).edit()
 				.putInt("frequency_saved", 1000).commit();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,6 +67,14 @@ public class TouchActivityTest {
 		touch(knob, MotionEvent.ACTION_UP, cx, cy - 90);
 		assertEquals(neutral, car.received());
 		controller.pause().stop().destroy();
+		// Closing the screen ends its 100 ms timer's thread
+		for (int i = 0; i < 50 && timerThreads() > timers; i++)
+			Thread.sleep(20);
+		assertEquals(timers, timerThreads());
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	static void tap(View view, float x, float y) {
