@@ -204,7 +204,7 @@ public class TouchActivity extends Activity {
 		if (radius2 != 0) {
 			// Clamped because truncating and capping radius2 can push the ratio past ±1, where
 			// asin would return NaN.
-			arg = (double) calc_x / (double) (radius2);
+			arg = (double) calc_x / radius2;
 			if (arg > 1.0)
 				arg = 1.0;
 			else if (arg < -1.0)
@@ -301,7 +301,7 @@ public class TouchActivity extends Activity {
 	public void sendPacketfre() {
 
 		String packet = "";
-		int fre = (SettingActivity.frequency);
+		int fre = SettingActivity.frequency;
 		// Splits frequency into its high and low byte, each written as three decimal digits; e.g.
 		// 1000 gives "f003 f232&\r\n".
 		int fre_h = fre >> 8;
@@ -606,20 +606,20 @@ public class TouchActivity extends Activity {
 			@Override
 			protected void onDraw(Canvas canvas) {
 
-				( canvas).drawRoundRect(new RectF(
-						Math.round((((getWidth() / 2)) -95)),
-						Math.round((getBottom() - 80)),
-						Math.round((((getWidth() / 2)) +95)),
-						Math.round((getBottom() - 10))), 20, 20,
+				canvas.drawRoundRect(new RectF(
+						getWidth() / 2 - 95,
+						getBottom() - 80,
+						getWidth() / 2 + 95,
+						getBottom() - 10), 20, 20,
 						connect_rect);
 				
-				( canvas).drawText(
+				canvas.drawText(
 				"   Connect  ",
-				Math.round(((( getWidth() / 2)) -85)),
-				Math.round((( getBottom() - 35))), connect_text);
+				getWidth() / 2 - 85,
+				getBottom() - 35, connect_text);
 
-				dispWidth = Math.round(((getRight() - getLeft()) / 2));
-				dispHeight = Math.round(((getBottom() - getTop()) / 2));
+				dispWidth = (getRight() - getLeft()) / 2;
+				dispHeight = (getBottom() - getTop()) / 2;
 
 				// While no drag is active the knob is drawn at the centre, red when connected and
 				// grey otherwise.
@@ -636,26 +636,26 @@ public class TouchActivity extends Activity {
 				}
 
 				if (connect_status == 1)
-					( canvas).drawCircle(x, y, FINGER_CIRCLE_SIZE,
+					canvas.drawCircle(x, y, FINGER_CIRCLE_SIZE,
 							fingerPaint);
 				else
-					(canvas).drawCircle(dispWidth, dispHeight, FINGER_CIRCLE_SIZE,
+					canvas.drawCircle(dispWidth, dispHeight, FINGER_CIRCLE_SIZE,
 							fingerPaint);
 
-				( canvas).drawCircle(dispWidth, dispHeight,
+				canvas.drawCircle(dispWidth, dispHeight,
 						BIG_CIRCLE_SIZE, borderPaint);
 				
-				(canvas).drawText("Status:",5,50,textPaint);
-				(canvas).drawText(text_touch,100,50,textPaint);
+				canvas.drawText("Status:",5,50,textPaint);
+				canvas.drawText(text_touch,100,50,textPaint);
 
-				(canvas).drawText("Speed:",5,100,tv_speed);
-				(canvas).drawText(speed_str,160,100,tv_speed);
+				canvas.drawText("Speed:",5,100,tv_speed);
+				canvas.drawText(speed_str,160,100,tv_speed);
 				
-				(canvas).drawText("Direction:",5,140,tv_direction);
-				(canvas).drawText(direction_str,160,140,tv_direction);
+				canvas.drawText("Direction:",5,140,tv_direction);
+				canvas.drawText(direction_str,160,140,tv_direction);
 				
-				(canvas).drawText("Orientation:",5,180,tv_angle);
-				(canvas).drawText(angle_str,160,180,tv_angle);
+				canvas.drawText("Orientation:",5,180,tv_angle);
+				canvas.drawText(angle_str,160,180,tv_angle);
 
 				
 			}
@@ -676,12 +676,10 @@ public class TouchActivity extends Activity {
 
 					// Same bounds as the Connect box drawn in onDraw; the box turns green while
 					// pressed.
-					if (xcirc +dispWidth >= Math.round((((getWidth() / 2)) -95)) && xcirc +dispWidth <= Math.round((((getWidth() / 2)) +95)))
+					if (xcirc +dispWidth >= getWidth() / 2 - 95 && xcirc +dispWidth <= getWidth() / 2 + 95)
 				      {
-						if (ycirc+dispHeight >= Math
-								.round((getBottom() - 80))
-								&& ycirc+dispHeight <= Math
-								.round((getBottom() - 10))) {
+						if (ycirc+dispHeight >= getBottom() - 80
+								&& ycirc+dispHeight <= getBottom() - 10) {
 
 					   
 					      connect_rect.setColor(Color.GREEN);
@@ -716,11 +714,9 @@ public class TouchActivity extends Activity {
 				case MotionEvent.ACTION_UP:
 					connect_rect.setColor(Color.WHITE);
 				      v.invalidate();
-					if (xcirc +dispWidth >= Math.round((((getWidth() / 2)) -95)) && xcirc +dispWidth <= Math.round((((getWidth() / 2)) +95))
-						&& ycirc+dispHeight >= Math
-								.round((getBottom() - 80))
-								&& ycirc+dispHeight <= Math
-								.round((getBottom() - 10))) {
+					if (xcirc +dispWidth >= getWidth() / 2 - 95 && xcirc +dispWidth <= getWidth() / 2 + 95
+						&& ycirc+dispHeight >= getBottom() - 80
+								&& ycirc+dispHeight <= getBottom() - 10) {
 
 					   
 						
