@@ -80,11 +80,11 @@ public class MainActivity extends Activity {
         setting_main.setOnClickListener(setting_listen);
 
 		// These file names and keys must match the ones SettingActivity writes. Each value is kept
-		// in its own preferences file, opened in private mode 0.
-		mPref_fre = getSharedPreferences("lable_fre",0);
-        mPref_lpwm = getSharedPreferences("lable_lpwm",0);
-        mPref_rpwm = getSharedPreferences("lable_rpwm",0);
-        mPref_mode = getSharedPreferences("lable_mode",0);
+		// in its own preferences file, opened in private mode.
+		mPref_fre = getSharedPreferences("lable_fre",MODE_PRIVATE);
+        mPref_lpwm = getSharedPreferences("lable_lpwm",MODE_PRIVATE);
+        mPref_rpwm = getSharedPreferences("lable_rpwm",MODE_PRIVATE);
+        mPref_mode = getSharedPreferences("lable_mode",MODE_PRIVATE);
 		// This runs on every creation, so the defaults 10000, 0, 0 and 0 replace the
 		// SettingActivity field initializers before any screen opened from here reads them.
 		SettingActivity.frequency = mPref_fre.getInt("frequency_saved",10000);

@@ -43,10 +43,10 @@ public class SettingActivity extends Activity {
 		btn_set.setOnClickListener(setting_listen);
 
 		et_freq = (EditText) findViewById(R.id.et_freq);
-		mPref_fre = getSharedPreferences("lable_fre",0);
-		mPref_lpwm = getSharedPreferences("lable_lpwm",0);
-		mPref_rpwm = getSharedPreferences("lable_rpwm",0);
-		mPref_mode = getSharedPreferences("lable_mode",0);
+		mPref_fre = getSharedPreferences("lable_fre",MODE_PRIVATE);
+		mPref_lpwm = getSharedPreferences("lable_lpwm",MODE_PRIVATE);
+		mPref_rpwm = getSharedPreferences("lable_rpwm",MODE_PRIVATE);
+		mPref_mode = getSharedPreferences("lable_mode",MODE_PRIVATE);
 
 		// This reloads from storage and overwrites whatever the statics held, using the same
 		// defaults as MainActivity.

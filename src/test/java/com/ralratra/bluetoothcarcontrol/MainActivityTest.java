@@ -23,10 +23,10 @@ public class MainActivityTest {
 	@Test
 	public void launcherOpensHomeWithSavedSettingsAndEveryScreen() {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("lable_fre", 0).edit().putInt("frequency_saved", 1000).commit();
-		context.getSharedPreferences("lable_lpwm", 0).edit().putInt("lpwm_saved", 12).commit();
-		context.getSharedPreferences("lable_rpwm", 0).edit().putInt("rpwm_saved", 14).commit();
-		context.getSharedPreferences("lable_mode", 0).edit().putInt("mode_saved", 1).commit();
+		context.getSharedPreferences("lable_fre", Context.MODE_PRIVATE).edit().putInt("frequency_saved", 1000).commit();
+		context.getSharedPreferences("lable_lpwm", Context.MODE_PRIVATE).edit().putInt("lpwm_saved", 12).commit();
+		context.getSharedPreferences("lable_rpwm", Context.MODE_PRIVATE).edit().putInt("rpwm_saved", 14).commit();
+		context.getSharedPreferences("lable_mode", Context.MODE_PRIVATE).edit().putInt("mode_saved", 1).commit();
 
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,7 +38,7 @@ public class TouchActivityTest {
 	public void fromHomeConnectsThroughThePickerAndDrivesByTheKnob() throws Exception {
 		Car car = new Car();
 		long timers = timerThreads();
-		RuntimeEnvironment.getApplication().getSharedPreferences("lable_fre", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("lable_fre", Context.MODE_PRIVATE).edit()
 				.putInt("frequency_saved", 1000).commit();
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.btn_touch).performClick();
