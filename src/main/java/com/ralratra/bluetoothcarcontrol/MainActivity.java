@@ -22,8 +22,8 @@ public class MainActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Launch the SettingActivity
-			Intent settingIntent1 = new Intent(MainActivity.this, SettingActivity.class);
-			startActivity(settingIntent1);			
+			Intent setting_intent = new Intent(MainActivity.this, SettingActivity.class);
+			startActivity(setting_intent);			
 		}
 	};
 

@@ -134,8 +134,8 @@ public class SettingActivity extends Activity {
 			mode_Editor.commit();
 
 
-			Intent accel_intent = new Intent(SettingActivity.this, MainActivity.class);
-			startActivity(accel_intent);			
+			Intent main_intent = new Intent(SettingActivity.this, MainActivity.class);
+			startActivity(main_intent);			
 		}
 	};
 	
